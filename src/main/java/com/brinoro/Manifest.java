@@ -1,0 +1,10 @@
+package com.brinoro;
+
+/**
+ * Holds the custom C2D_MESSAGE permission name scoped to this package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.brinoro.permission.C2D_MESSAGE";
+    }
+}
