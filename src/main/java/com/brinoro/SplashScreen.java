@@ -103,7 +103,7 @@ public class SplashScreen extends Activity {
         new Handler().postDelayed(() -> {
             // Without a network the saved ad ids from the last successful fetch are used instead.
             if (Utils.isNetworkAvailable(screen))
-                getID("https://api-host.example/photo_editor/api/getAdList");
+                getID(Utils.adListUrl);
             else
                 onExits();
 

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here. A load
+ * never answers inside the call: its result is posted to the main looper. A placement id of
+ * Facebook's form (digits_digits) fills; any other calls onError. It shows nothing.
+ */
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AdError {
+    static final AdError NO_FILL = new AdError();
+
+    static boolean fills(String placementId) {
+        return placementId != null && placementId.matches("\\d+_\\d+");
+    }
+
+    static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
