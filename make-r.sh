@@ -14,7 +14,7 @@ for aar in aar-main/*.aar aar-test/*.aar; do
   dir=unpacked/$name
   rm -rf "$dir" && mkdir -p "$dir" "$classes" && unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+    [ -e "$jar" ] && unzip -qo "$jar" -d "$classes"
   done
   if [ -d "$dir/res" ]; then
     find "$dir/res" -path '*/values*' -name '*.xml' \
