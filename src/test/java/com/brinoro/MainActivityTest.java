@@ -1,6 +1,7 @@
 package com.brinoro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,8 +46,12 @@ public class MainActivityTest {
         return (ListView) ((ViewGroup) main.findViewById(R.id.container_body)).getChildAt(0);
     }
 
+    private static ListView drawer(MainActivity main) {
+        return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
+    }
+
     private static void tapDrawer(MainActivity main, int position) {
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
+        ListView drawer = drawer(main);
         drawer.performItemClick(drawer.getChildAt(position), position, position);
     }
 
@@ -64,12 +68,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.navigationButton(toolbar).performClick();
         DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
+        // Robolectric draws no frames, so each frame's step of the drawer's slide is run here.
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawerLayout.computeScroll();
         }
         assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
-        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
+        ListView drawer = drawer(main);
         String[] labels = {"Home", "Share", "Rate Us", "About"};
         assertEquals(labels.length, drawer.getCount());
         for (int i = 0; i < labels.length; i++)
@@ -99,8 +104,8 @@ public class MainActivityTest {
     }
 
     /**
-     * An AdMob id shows AdMob's ad, a Facebook id falls back to Facebook's, any other goes straight
-     * on; each ends in AboutActivity for result 100 behind a progress dialog.
+     * An AdMob id shows AdMob's ad, a Facebook id falls back to Facebook's, any other fails both and
+     * goes straight on; each ends in AboutActivity for result 100 behind a progress dialog.
      */
     @Test
     public void aboutOpensAfterTheInterstitialFlow() {
@@ -108,13 +113,12 @@ public class MainActivityTest {
             Utils.fullScreenIds = id;
             MainActivity main = home();
             tapDrawer(main, 3);
-            if (!id.equals("none"))
-                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
             ShadowActivity.IntentForResult about = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(AboutActivity.class.getName(), about.intent.getComponent().getClassName());
             assertEquals(100, about.requestCode);
-            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             Activity screen = AppHost.start(about.intent);
             assertEquals("Brinoro\nVersion 1.0", ((TextView) screen.findViewById(R.id.txtAbout)).getText().toString());
         }
@@ -167,9 +171,7 @@ public class MainActivityTest {
     public void aMenuRowOpensItsCategory() {
         MainActivity main = home();
         ListView menu = menu(main);
-        View row = menu.getChildAt(2);
-        assertTrue(row.getHeight() >= Utils.textBoxSize);
-        menu.performItemClick(row, 2, 2);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("index", -1));

@@ -68,12 +68,9 @@ public class SplashScreenTest {
         assertEquals("Ads are shown to keep the app free.", Utils.terms);
         assertEquals(server.url("/photo_editor/house_ad.png"), Utils.ads_image);
         assertEquals(STORE_LINK, Utils.ads_link);
-        assertEquals(Utils.bannerIds, Utils.getBannerIds(context));
-        assertEquals(Utils.fullScreenIds, Utils.getFullscreenIds(context));
-        assertEquals(Utils.nativeAds, Utils.getNativeIds(context));
-        assertEquals(Utils.videoAds, Utils.getVideoIds(context));
-        assertEquals(Utils.app_id, Utils.getAppIds(context));
-        assertEquals(Utils.terms, Utils.getTerms(context));
+        assertEquals(String.join(" ", Utils.bannerIds, Utils.fullScreenIds, Utils.nativeAds, Utils.videoAds, Utils.app_id, Utils.terms),
+                String.join(" ", Utils.getBannerIds(context), Utils.getFullscreenIds(context), Utils.getNativeIds(context),
+                        Utils.getVideoIds(context), Utils.getAppIds(context), Utils.getTerms(context)));
         assertEquals("success", Utils.adsItem.status);
         assertEquals(Utils.nativeAds, Utils.adsItem.data.nativeAd);
         assertEquals(Utils.ads_image, Utils.adsItem.ads_image);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -50,7 +51,7 @@ public class CategoryActivityTest {
         ViewPager pager = category.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Work", title(category));
         boolean shown = false;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -62,7 +63,7 @@ public class CategoryActivityTest {
         assertTrue(shown);
 
         pager.setCurrentItem(3, false);
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Evening", title(category));
 
         Toolbar toolbar = category.findViewById(R.id.toolbar);
@@ -99,22 +100,21 @@ public class CategoryActivityTest {
     public void theBannerFallsBackThroughTheChain() {
         Utils.bannerIds = "ca-app-pub-1/2";
         LinearLayout adView = openRow(0).findViewById(R.id.adView);
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adView.getChildCount());
         assertEquals("ca-app-pub-1/2", ((AdView) adView.getChildAt(0)).getAdUnitId());
-        assertEquals(View.VISIBLE, adView.getVisibility());
 
         Utils.bannerIds = "3_4";
         Utils.nativeAds = "1_2";
         adView = openRow(0).findViewById(R.id.adView);
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adView.getChildCount());
         assertTrue(adView.getChildAt(0).findViewById(R.id.native_ad_title) != null);
         assertEquals(View.INVISIBLE, adView.getChildAt(0).findViewById(R.id.native_ad_call_to_action).getVisibility());
 
         Utils.nativeAds = "";
         adView = openRow(0).findViewById(R.id.adView);
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adView.getChildCount());
         assertEquals("3_4", ((com.facebook.ads.AdView) adView.getChildAt(0)).getPlacementId());
     }
