@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -87,5 +89,12 @@ public final class AppHost {
                 return toolbar.getChildAt(i);
         }
         throw new AssertionError("no navigation icon");
+    }
+
+    /**
+     * The home menu's list, the view MenuFragment shows in MainActivity's container.
+     */
+    public static ListView menu(Activity main) {
+        return (ListView) ((ViewGroup) main.findViewById(R.id.container_body)).getChildAt(0);
     }
 }

@@ -27,7 +27,7 @@ public class AppStart {
         server.stop();
         System.out.println("Showing " + screen.getClass().getSimpleName()
                 + ", title \"" + ((TextView) screen.findViewById(R.id.txtTitle)).getText() + "\"");
-        ListView menu = (ListView) ((android.view.ViewGroup) screen.findViewById(R.id.container_body)).getChildAt(0);
+        ListView menu = AppHost.menu(screen);
         for (int i = 0; i < menu.getCount(); i++)
             System.out.println("  menu " + i + ": " + menu.getItemAtPosition(i));
     }

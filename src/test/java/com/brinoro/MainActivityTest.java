@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,10 +41,6 @@ public class MainActivityTest {
         return (MainActivity) AppHost.start(intent);
     }
 
-    public static ListView menu(MainActivity main) {
-        return (ListView) ((ViewGroup) main.findViewById(R.id.container_body)).getChildAt(0);
-    }
-
     private static ListView drawer(MainActivity main) {
         return (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
     }
@@ -59,7 +54,7 @@ public class MainActivityTest {
     public void homeShowsTheMenuAndTheDrawerToggleOpensTheDrawer() {
         MainActivity main = home();
         assertEquals("Home", ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
-        ListView menu = menu(main);
+        ListView menu = AppHost.menu(main);
         assertEquals(4, menu.getCount());
         assertEquals("Morning", menu.getItemAtPosition(0));
         assertEquals("Evening", menu.getItemAtPosition(3));
@@ -170,7 +165,7 @@ public class MainActivityTest {
     @Test
     public void aMenuRowOpensItsCategory() {
         MainActivity main = home();
-        ListView menu = menu(main);
+        ListView menu = AppHost.menu(main);
         menu.performItemClick(menu.getChildAt(2), 2, 2);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());

@@ -36,7 +36,7 @@ public class CategoryActivityTest {
      */
     private static CategoryActivity openRow(int row) {
         MainActivity main = MainActivityTest.home();
-        ListView menu = MainActivityTest.menu(main);
+        ListView menu = AppHost.menu(main);
         menu.performItemClick(menu.getChildAt(row), row, row);
         return (CategoryActivity) AppHost.start(shadowOf(main).getNextStartedActivity());
     }
