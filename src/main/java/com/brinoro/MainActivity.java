@@ -41,8 +41,8 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends AppCompatActivity implements FragmentDrawer.FragmentDrawerListener {
 
     /**
-     * Static so it survives across instances; onBackPressed reads it, and it is set even for
-     * positions that show no fragment, so back does nothing after share, rate or about.
+     * Static so it survives across instances; onBackPressed reads it. Only positions that show a
+     * fragment set it, so share, rate or about leave Home's 0 in place.
      */
     public static int selectedItem = -1;
     TextView txtTitle = null;
@@ -79,10 +79,6 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     private void displayView(int position) {
         Fragment fragment = null;
         String title = getString(R.string.app_name);
-
-        // Recorded before the switch, so a share or rate tap leaves selectedItem non-zero even
-        // though the home fragment stays visible.
-        selectedItem = position;
 
         switch (position) {
             case 0:
@@ -128,9 +124,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             }
         }
 
-        // Only position 0 produces a fragment; for other positions the container and title keep
-        // their current content.
+        // Only position 0 produces a fragment; for other positions the container, title and
+        // selectedItem keep their current content.
         if (fragment != null) {
+            selectedItem = position;
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.container_body, fragment);
@@ -354,9 +351,11 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     /**
      * Single exit point of the ad flow: hides the spinner, then starts the target with request
-     * code 100.
+     * code 100, unless this activity was destroyed while the ad loaded.
      */
     private void intentAfterInterstitial(Intent intent) {
+        if (isDestroyed())
+            return;
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
         startActivityForResult(intent, 100);

@@ -24,6 +24,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.brinoro.ads.AdsItem;
@@ -57,6 +58,7 @@ public class SplashScreen extends Activity {
     private String GCM_ID = "";
 
     private boolean canLoadInterstitial = true;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,10 +215,11 @@ public class SplashScreen extends Activity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        // Zero timeout uses Volley's default socket timeout, with one retry and backoff 1.0; any
-        // final error goes to onExits.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        Volley.newRequestQueue(activity).add(stringRequest);
+        // Volley's default timeout, with one retry and backoff 1.0; any final error, a stalled
+        // server included, goes to onExits.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0F));
+        requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -251,6 +254,11 @@ public class SplashScreen extends Activity {
     public void onDestroy() {
         super.onDestroy();
         canLoadInterstitial = false;
+        // A reply that comes after the user left the splash is dropped, and the queue's threads end.
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
 
     }
 
@@ -370,9 +378,11 @@ public class SplashScreen extends Activity {
 
     /**
      * Finishes the splash so back from MainActivity does not return here; every ad outcome ends in
-     * this call.
+     * this call, which does nothing once the splash is destroyed.
      */
     private void intentAfterInterstitial(Intent intent) {
+        if (isDestroyed())
+            return;
         SplashScreen.this.startActivity(intent);
         finish();
     }

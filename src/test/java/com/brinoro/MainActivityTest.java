@@ -2,7 +2,6 @@ package com.brinoro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,10 +127,11 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btnExit).performClick();
         assertTrue(main.isFinishing());
 
+        // Share leaves Home on screen, so back there still asks.
         tapDrawer(main = home(), 1);
         ShadowDialog.reset();
         main.onBackPressed();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

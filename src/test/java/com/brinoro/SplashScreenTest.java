@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import adlist.AdListServer;
@@ -95,11 +98,11 @@ public class SplashScreenTest {
     }
 
     /**
-     * Offline, an error status and a failed request each restore the saved ids and go on;
+     * Offline, an error status, a failed request and a server that never answers each restore the saved ids and go on;
      * the saved interstitial id here has Facebook's form, so AdMob fails and Facebook shows it.
      */
     @Test
-    public void offlineOrFailedStartRestoresTheSavedIds() {
+    public void offlineOrFailedStartRestoresTheSavedIds() throws IOException {
         Utils.saveAdsId(context, "b", "1_2", "n", "v", "a", "t");
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
@@ -112,6 +115,11 @@ public class SplashScreenTest {
 
         Utils.adListUrl = server.url("/photo_editor/api/missing");
         assertRestoredAndHome();
+
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Utils.adListUrl = "http://127.0.0.1:" + stalled.getLocalPort() + AdListServer.AD_LIST_PATH;
+            assertRestoredAndHome();
+        }
     }
 
     private void assertRestoredAndHome() {
