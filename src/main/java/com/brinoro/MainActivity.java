@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -57,12 +56,12 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // Runs before any layout sizing so the Utils screen fields are filled for fragments
         // created below.
         Init();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        txtTitle = findViewById(R.id.txtTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), toolbar);
         drawerFragment.setDrawerListener(this);
 
         // Position 0 is the home menu, which is also the only state where back shows the exit
@@ -159,10 +158,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
 
-        AppCompatButton btnExit = (AppCompatButton) dialog.findViewById(R.id.btnExit);
-        AppCompatButton btnMore = (AppCompatButton) dialog.findViewById(R.id.btnMore);
+        AppCompatButton btnExit = dialog.findViewById(R.id.btnExit);
+        AppCompatButton btnMore = dialog.findViewById(R.id.btnMore);
 
         // Opens the more-apps screen and finishes this activity, so returning from it does not
         // come back here.

@@ -87,14 +87,14 @@ public class SplashScreen extends Activity {
             e.printStackTrace();
         }
 
-        LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.myAnim);
+        LottieAnimationView animationView = findViewById(R.id.myAnim);
         // Animation and logo are both square, half the screen width, e.g. 1080 px wide gives 540
         // px.
         animationView.getLayoutParams().width = Utils.screenWidth / 2;
         animationView.getLayoutParams().height = Utils.screenWidth / 2;
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         imageView.getLayoutParams().width = Utils.screenWidth / 2;
         imageView.getLayoutParams().height = Utils.screenWidth / 2;
 
@@ -126,12 +126,12 @@ public class SplashScreen extends Activity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         txtMessage.setText(message);
         txtMessage.setGravity(Gravity.CENTER);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         txtTitle.setText("Update the App");
-        TextView txtOkay = (TextView) dialog.findViewById(R.id.txtOkay);
+        TextView txtOkay = dialog.findViewById(R.id.txtOkay);
         txtOkay.setText("Update Now");
         txtOkay.setOnClickListener(view -> {
             try {
