@@ -147,18 +147,15 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     }
 
     /**
-     * The title view is looked up but not changed, so the layout's own text is shown.
+     * The title is not changed, so the layout's own text is shown.
      */
     private void showExitDialog() {
-        final MainActivity activity = this;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit);
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-
-        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
 
         AppCompatButton btnExit = dialog.findViewById(R.id.btnExit);
         AppCompatButton btnMore = dialog.findViewById(R.id.btnMore);
@@ -167,13 +164,13 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // come back here.
         btnMore.setOnClickListener(view -> {
             dialog.dismiss();
-            startActivity(new Intent(activity, FullScreenAds.class));
+            startActivity(new Intent(this, FullScreenAds.class));
             finish();
         });
 
         btnExit.setOnClickListener(view -> {
             dialog.dismiss();
-            activity.finish();
+            finish();
         });
         dialog.show();
     }

@@ -99,12 +99,11 @@ public class SplashScreen extends Activity {
         imageView.getLayoutParams().height = Utils.screenWidth / 2;
 
 
-        final SplashScreen screen = this;
         // Zero delay still posts to the end of the message queue, so the request starts after
         // onCreate returns.
         new Handler().postDelayed(() -> {
             // Without a network the saved ad ids from the last successful fetch are used instead.
-            if (Utils.isNetworkAvailable(screen))
+            if (Utils.isNetworkAvailable(this))
                 getID(Utils.adListUrl);
             else
                 onExits();
@@ -118,7 +117,6 @@ public class SplashScreen extends Activity {
      * opening the link throws.
      */
     private void showUpdateDialog(String message, final String packageUrl) {
-        final SplashScreen activity = this;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_main);
@@ -136,18 +134,17 @@ public class SplashScreen extends Activity {
         txtOkay.setOnClickListener(view -> {
             try {
 
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(packageUrl)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(packageUrl)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             dialog.dismiss();
-            activity.finish();
+            finish();
         });
         dialog.show();
     }
 
     private void getID(String URL) {
-        final SplashScreen activity = this;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 response -> {
                     try {
@@ -218,7 +215,7 @@ public class SplashScreen extends Activity {
         // Volley's default timeout, with one retry and backoff 1.0; any final error, a stalled
         // server included, goes to onExits.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0F));
-        requestQueue = Volley.newRequestQueue(activity);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
