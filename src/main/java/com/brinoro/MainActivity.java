@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 // The view intent can throw when no app handles the link; the exception is only
                 // logged and the screen is left as it is.
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

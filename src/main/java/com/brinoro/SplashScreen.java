@@ -134,7 +134,7 @@ public class SplashScreen extends Activity {
         txtOkay.setOnClickListener(view -> {
             try {
 
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(packageUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageUrl)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,7 +29,7 @@ public class FullScreenAds extends Activity {
         ImageView imgAd = findViewById(R.id.imgAd);
         imgAd.setOnClickListener(view -> {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Utils.ads_link)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.ads_link)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

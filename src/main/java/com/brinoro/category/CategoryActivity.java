@@ -143,7 +143,7 @@ public class CategoryActivity extends AppCompatActivity {
                     if (position > 0 && position < 1) {
                         alpha = 1 - position;
                         scale = 1 - Math.abs(position);
-                        scale =  (scale * 0.25f) + 0.75f;
+                        scale = (scale * (1 - MIN_SCALE_DEPTH)) + MIN_SCALE_DEPTH;
                         translationX = page.getWidth() * -position;
                     } else {
                         alpha = 1f;
